@@ -8,7 +8,7 @@ import com.evdelix.ysdk.UnionYSDK;
 import com.evdelix.ysdk.common.PayUserInfo;
 import com.evdelix.ysdk.iapi.YUnionCallBack;
 import com.evdelix.ysdk.model.entity.LoginEntity;
-import com.ijunhai.sdk.common.util.Log;
+import com.evdelix.ysdk.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.evdelix.ysdk.util.Log;
-import com.evdelix.ysdk.util.TimeUtil;
+import com.evdelix.ysdk.util.Time;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -200,7 +200,7 @@ public class SdkInfo {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("new version getChannelFromXML, NameNotFoundException. " + e.getMessage());
-            channel = "unset_" + TimeUtil.unixTimeString();
+            channel = "unset_" + Time.unixTime();
         }
         return channel;
     }

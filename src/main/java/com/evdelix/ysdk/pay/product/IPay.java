@@ -11,7 +11,7 @@ import com.evdelix.ysdk.pay.PayManager;
 import com.evdelix.ysdk.util.ApkInfo;
 import com.evdelix.ysdk.util.BCallback;
 import com.evdelix.ysdk.util.BHttpUtil;
-import com.evdelix.ysdk.util.Cryptography;
+import com.evdelix.ysdk.util.EncryptUtil;
 import com.evdelix.ysdk.util.HttpParam;
 import com.evdelix.ysdk.util.Log;
 import com.evdelix.ysdk.util.Time;
@@ -77,7 +77,7 @@ public class IPay {
 
             // The same orderParams and encExtraParams strings that were signed are placed into
             // requestParams, so the values the server checks match what was hashed.
-            String sign = Cryptography.md5(message);
+            String sign = EncryptUtil.md5(message);
 
             Map<String, Object> requestParams = new HashMap<>();
             requestParams.put("extra_data", encExtraParams);

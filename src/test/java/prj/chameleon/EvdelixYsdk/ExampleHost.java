@@ -1,5 +1,8 @@
 package prj.chameleon.EvdelixYsdk;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.evdelix.ysdk.ui.YybLoginDialog;
 import com.ijunhai.yyb_ysdk_evdelix.R;
 
@@ -33,6 +36,28 @@ public class ExampleHost {
         System.out.println("login dialog shown: " + dialog.isShowing() + "; clicking QQ");
         dialog.findViewById(R.id.qq_login_button).performClick();
         print("login", login.await());
+
+        host.api.onLoginRsp(AccountTest.LOGIN_RSP);
+        View floatWindow = host.floatWindows().get(0);
+        System.out.println("onLoginRsp -> float window: "
+                + ((TextView) floatWindow.findViewById(R.id.tv_check_account_content)).getText());
+        floatWindow.findViewById(R.id.yyb_evdelix_img_float).performClick();
+        floatWindow.findViewById(R.id.bt_check_account).performClick();
+        System.out.println("float window's switch account -> framework heard onAccountLogout x" + login.logouts
+                + "; float windows left: " + host.floatWindows().size());
+
+        Host.Result again = new Host.Result();
+        host.api.login(host.activity, again, login);
+        ((YybLoginDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.wx_login_button).performClick();
+        print("login again with WeChat", again.await());
+
+        Host.Result logout = new Host.Result();
+        host.api.logout(host.activity, logout);
+        print("logout", logout);
+
+        Host.Result exit = new Host.Result();
+        host.api.exit(host.activity, exit);
+        print("exit", exit);
 
         host.stop();
     }

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.evdelix.ysdk.UnionYSDK;
@@ -18,14 +21,18 @@ import com.evdelix.ysdk.pay.PayAgent;
 import com.evdelix.ysdk.pay.PayManager;
 import com.evdelix.ysdk.pay.ysdk.YsdkPayManager;
 import com.evdelix.ysdk.util.UiUtil;
+import com.ijunhai.yyb_ysdk_evdelix.R;
 import com.tencent.ysdk.api.YSDKApi;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import prj.chameleon.channelapi.IAccountActionListener;
@@ -70,6 +77,18 @@ public class Host {
     public void stop() {
         server.stop();
         System.clearProperty("ysdk.server");
+    }
+
+    /** The float windows that the float service has added. */
+    public List<View> floatWindows() {
+        WindowManager wm = (WindowManager) floatServer.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            if (view.findViewById(R.id.yyb_evdelix_img_float) != null) {
+                views.add(view);
+            }
+        }
+        return views;
     }
 
     /** Runs the main looper until the condition holds; HTTP answers come from other threads. */

@@ -457,6 +457,8 @@ public class UnionYSDK implements IUnionYSDK {
     @Override
     public void charge(Activity activity, String orderId, String roleId, String roleName, String serverID, String unit, String extraInfo,
                        int changeCount, int price, boolean isDirect, String callBackUrl, YUnionCallBack cb) {
+        // The currency unit stands as product name and id; the count of currency is the amount.
+        buy(activity, orderId, roleId, roleName, serverID, unit, unit, extraInfo, changeCount, price, callBackUrl, cb);
     }
 
     @Override

@@ -134,14 +134,17 @@ public class EvdelixYsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     }
 
     @Override
-    public void buy(final Activity activity, String orderId, String roleId, String roleName, String serverId, String productName, String productID, String payInfo, int productCount, int realPayMoney, String notifyUrl, IDispatcherCb cb) {
+    public void buy(final Activity activity, String orderId, String roleId, String roleName, String serverId, String productName, String productID, String payInfo, int productCount, int realPayMoney, String notifyUrl, final IDispatcherCb cb) {
         UnionYSDK.getInstance().buy(activity, orderId, roleId, roleName, serverId, productName, productID, payInfo, productCount, realPayMoney, notifyUrl, new YUnionCallBack() {
-            // The result is shown only as a toast and logged; the dispatcher callback is never
-            // invoked.
+            // The result is shown as a toast and handed to the dispatcher callback: 0 on success,
+            // the SDK's own code on failure.
             @Override
             public void onSuccess(Object o) {
                 Toast.makeText(activity, "支付成功", Toast.LENGTH_LONG).show();
                 Log.d("buy onSuccess :" + o);
+                if (cb != null) {
+                    cb.onFinished(0, null);
+                }
             }
 
             @Override
@@ -154,6 +157,9 @@ public class EvdelixYsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                     Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
                 }
                 Log.d("buy onFailure :" + msg);
+                if (cb != null) {
+                    cb.onFinished(code, null);
+                }
             }
         });
     }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: a game's channel framework driving the adapter, under Robolectric, against the
@@ -50,6 +51,11 @@ public class ExampleHost {
         host.api.login(host.activity, again, login);
         ((YybLoginDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.wx_login_button).performClick();
         print("login again with WeChat", again.await());
+
+        host.api.onLoginRsp(AccountTest.LOGIN_RSP);
+        Host.Result buy = PayTest.buy(host, 600);
+        System.out.println("buy 60钻石 for 600 (YSDK coins) -> toast \"" + ShadowToast.getTextOfLatestToast()
+                + "\", code " + buy.code);
 
         Host.Result logout = new Host.Result();
         host.api.logout(host.activity, logout);

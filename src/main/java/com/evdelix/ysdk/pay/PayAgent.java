@@ -183,7 +183,7 @@ public class PayAgent {
         params.put("app_role_name", roleName);//游戏内角色名称
         params.put("access_token", payUserInfo.getUnion_app_id());
         params.put("total_fee", String.valueOf(realPayMoney));
-        params.put("exchange_rate", String.valueOf(SdkInfo.getInstance().getYsdkConfig()));
+        params.put("exchange_rate", String.valueOf(SdkInfo.getInstance().getYsdkConfig().rate));
         params.put("body", payInfo);//道具描述
         params.put("product_id", productID);//道具ID
         params.put("product", productName);//商品名称

@@ -43,10 +43,7 @@ public class AccountTest {
     public void setUp() throws Exception {
         host = new Host();
         host.start();
-        Host.Result login = new Host.Result();
-        host.api.login(host.activity, login, framework);
-        LoginTest.loginDialog().findViewById(R.id.qq_login_button).performClick();
-        login.await();
+        host.login(R.id.qq_login_button, framework);
     }
 
     @After
@@ -118,10 +115,7 @@ public class AccountTest {
     public void floatLogoutAfterGameLogoutGoesToLogoutCallback() throws Exception {
         Host.Result logout = new Host.Result();
         host.api.logout(host.activity, logout);
-        Host.Result login = new Host.Result();
-        host.api.login(host.activity, login, framework);
-        LoginTest.loginDialog().findViewById(R.id.wx_login_button).performClick();
-        login.await();
+        host.login(R.id.wx_login_button, framework);
         host.api.onLoginRsp(LOGIN_RSP);
         assertEquals("已使用 微信 登录",
                 ((TextView) floatWindow().findViewById(R.id.tv_check_account_content)).getText().toString());
@@ -163,10 +157,7 @@ public class AccountTest {
         assertEquals(requests, host.server.requests(VendorServer.LOGIN).size());
 
         // Picking a platform in the dialog signs in again.
-        Host.Result again = new Host.Result();
-        host.api.login(host.activity, again, framework);
-        LoginTest.loginDialog().findViewById(R.id.qq_login_button).performClick();
-        assertEquals(0, again.await().code);
+        assertEquals(0, host.login(R.id.qq_login_button, framework).code);
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.ijunhai.yyb_ysdk_evdelix.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,7 +32,7 @@ public class ExampleHost {
 
         Host.Result login = new Host.Result();
         host.api.login(host.activity, login, login);
-        YybLoginDialog dialog = (YybLoginDialog) ShadowDialog.getLatestDialog();
+        YybLoginDialog dialog = Host.loginDialog();
         System.out.println("login dialog shown: " + dialog.isShowing() + "; clicking QQ");
         dialog.findViewById(R.id.qq_login_button).performClick();
         print("login", login.await());
@@ -47,10 +46,7 @@ public class ExampleHost {
         System.out.println("float window's switch account -> framework heard onAccountLogout x" + login.logouts
                 + "; float windows left: " + host.floatWindows().size());
 
-        Host.Result again = new Host.Result();
-        host.api.login(host.activity, again, login);
-        ((YybLoginDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.wx_login_button).performClick();
-        print("login again with WeChat", again.await());
+        print("login again with WeChat", host.login(R.id.wx_login_button, login));
 
         host.api.onLoginRsp(AccountTest.LOGIN_RSP);
         Host.Result buy = PayTest.buy(host, 600);

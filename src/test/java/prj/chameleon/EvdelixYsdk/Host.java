@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.evdelix.ysdk.floatwindow.YsdkFloatServer;
 import com.evdelix.ysdk.pay.PayAgent;
 import com.evdelix.ysdk.pay.PayManager;
 import com.evdelix.ysdk.pay.ysdk.YsdkPayManager;
+import com.evdelix.ysdk.ui.YybLoginDialog;
 import com.evdelix.ysdk.util.UiUtil;
 import com.ijunhai.yyb_ysdk_evdelix.R;
 import com.tencent.ysdk.api.YSDKApi;
@@ -27,6 +29,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Constructor;
@@ -72,6 +75,23 @@ public class Host {
         idle();
         api.onResume(activity, null);
         return init;
+    }
+
+    /** Signs in with the login dialog's button, as a player does, and waits for the answer. */
+    public Result login(int button, IAccountActionListener listener) {
+        Result login = new Result();
+        api.login(activity, login, listener);
+        loginDialog().findViewById(button).performClick();
+        return login.await();
+    }
+
+    /** The login dialog on screen. */
+    public static YybLoginDialog loginDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof YybLoginDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no login dialog on screen");
+        }
+        return (YybLoginDialog) dialog;
     }
 
     public void stop() {

@@ -43,13 +43,6 @@ public class LoginTest {
         host.stop();
     }
 
-    static YybLoginDialog loginDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof YybLoginDialog);
-        assertTrue(dialog.isShowing());
-        return (YybLoginDialog) dialog;
-    }
-
     private static UserLoginRet record() {
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
@@ -58,18 +51,16 @@ public class LoginTest {
 
     @Test
     public void firstLoginPicksQqInDialogAndSignsInAtServer() throws Exception {
-        host.api.login(host.activity, cb, cb);
-        loginDialog().findViewById(R.id.qq_login_button).performClick();
-        cb.await();
+        Host.Result login = host.login(R.id.qq_login_button, cb);
 
-        assertEquals(0, cb.code);
+        assertEquals(0, login.code);
         JSONObject sent = formOf(host.server.requests(VendorServer.LOGIN).get(0));
         assertEquals(record().open_id, sent.getString("open_id"));
         assertEquals(record().getAccessToken(), sent.getString("open_key"));
         assertEquals("1", sent.getString("flag"));
-        assertEquals("ysdk1_" + record().open_id.toLowerCase(), cb.data.getString("uid"));
-        assertEquals(cb.data.getString("uid"), cb.data.getString("name"));
-        assertFalse(cb.data.getString("token").isEmpty());
+        assertEquals("ysdk1_" + record().open_id.toLowerCase(), login.data.getString("uid"));
+        assertEquals(login.data.getString("uid"), login.data.getString("name"));
+        assertFalse(login.data.getString("token").isEmpty());
     }
 
     @Test
@@ -91,7 +82,7 @@ public class LoginTest {
         // A YSDK error flag: its toast, and the framework hears 4.
         YSDKApi.setNextLoginFlag(1004);
         host.api.login(host.activity, cb, cb);
-        loginDialog().findViewById(R.id.qq_login_button).performClick();
+        Host.loginDialog().findViewById(R.id.qq_login_button).performClick();
         cb.await();
         assertEquals(4, cb.code);
         assertEquals("还没有安装QQ客户端哦，不能使用QQ登录", ShadowToast.getTextOfLatestToast());
@@ -100,7 +91,7 @@ public class LoginTest {
         Host.Result refused = new Host.Result();
         host.server.answerNext(VendorServer.LOGIN, "{\"ret\":0,\"msg\":\"账号已封停\"}");
         host.api.login(host.activity, refused, refused);
-        loginDialog().findViewById(R.id.wx_login_button).performClick();
+        Host.loginDialog().findViewById(R.id.wx_login_button).performClick();
         refused.await();
         assertEquals(4, refused.code);
         assertNull(refused.data);
@@ -118,14 +109,14 @@ public class LoginTest {
         assertEquals(4, cb.code);
         assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
         assertEquals(YSDKApi.FLAG_NOT_LOGGED_IN, record().flag);
-        loginDialog();
+        Host.loginDialog();
     }
 
     @Test
     public void noServerAnswerFailsBothPaths() {
         host.stop();
         host.api.login(host.activity, cb, cb);
-        loginDialog().findViewById(R.id.qq_login_button).performClick();
+        Host.loginDialog().findViewById(R.id.qq_login_button).performClick();
         cb.await();
         assertEquals(4, cb.code);
 
@@ -140,7 +131,7 @@ public class LoginTest {
     @Test
     public void cancellingDialogAsksToExitAndContinueReopensIt() {
         host.api.login(host.activity, cb, cb);
-        YybLoginDialog dialog = loginDialog();
+        YybLoginDialog dialog = Host.loginDialog();
         dialog.cancel();
         Host.idle();
 

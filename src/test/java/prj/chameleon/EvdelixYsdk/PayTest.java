@@ -36,10 +36,7 @@ public class PayTest {
     public void setUp() throws Exception {
         host = new Host();
         host.start();
-        Host.Result login = new Host.Result();
-        host.api.login(host.activity, login, framework);
-        LoginTest.loginDialog().findViewById(R.id.qq_login_button).performClick();
-        login.await();
+        host.login(R.id.qq_login_button, framework);
         host.api.onLoginRsp(AccountTest.LOGIN_RSP);
     }
 

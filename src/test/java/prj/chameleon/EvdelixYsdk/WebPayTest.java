@@ -37,10 +37,7 @@ public class WebPayTest {
     public void setUp() throws Exception {
         host = new Host();
         host.start();
-        Host.Result login = new Host.Result();
-        host.api.login(host.activity, login, login);
-        LoginTest.loginDialog().findViewById(R.id.qq_login_button).performClick();
-        login.await();
+        host.login(R.id.qq_login_button, null);
         host.api.onLoginRsp(AccountTest.LOGIN_RSP);
 
         host.server.setPayPageUrl(host.server.url() + "/pay/page");

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
 import com.evdelix.ysdk.common.SDKManager;
 import com.evdelix.ysdk.common.SdkInfo;
 import com.evdelix.ysdk.common.YSDKConfig;
@@ -46,5 +50,20 @@ public class StartupTest {
         assertEquals("10086", SDKManager.getInstance().getGameChannelId());
         assertEquals("sample-analysis", SDKManager.getInstance().getUnionAnalysisId());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void missingChannelConfigKeepsTheDefaults() {
+        SdkInfo.getInstance().initSdk(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        });
+
+        YSDKConfig config = SdkInfo.getInstance().getYsdkConfig();
+        assertEquals(10, config.rate);
+        assertTrue(config.isTest);
+        assertEquals("errorKey", config.sxAppKey);
     }
 }

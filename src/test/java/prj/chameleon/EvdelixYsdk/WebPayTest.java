@@ -15,6 +15,8 @@ import com.evdelix.ysdk.ui.webview.WebViewActivity;
 import com.evdelix.ysdk.ui.webview.WebViewBase;
 import com.ijunhai.yyb_ysdk_evdelix.R;
 
+import java.net.URLDecoder;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +83,8 @@ public class WebPayTest {
         assertTrue(page.isFinishing());
         assertEquals(-1, game.code);
         JSONObject order = new JSONObject(host.server.requests(VendorServer.ORDER).get(0));
-        assertEquals(14, order.getJSONObject("order").getInt("pay_type"));
+        assertEquals(14, order.getInt("type"));
+        assertEquals("cp-web-1", new JSONObject(URLDecoder.decode(order.getString("order_data"), "UTF-8")).getString("cp_trade_no"));
 
         Host.Result paid = new Host.Result();
         host.api.buy(host.activity, "cp-web-2", "r", "n", "s1", "p", "p", "d", 1, 600, "", paid);
@@ -102,6 +105,14 @@ public class WebPayTest {
 
         script.invokePay(17, "{}");
         assertEquals("不支持的支付类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreadableOrderReplyFailsThePayment() {
+        host.server.answerNext(VendorServer.ORDER, "busy");
+        script.invokePay(15, "{}");
+        assertEquals(-1, game.await().code);
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -318,11 +318,13 @@ public class SdkInfo {
     }
 
     /**
-     * Called only once, from initSdk. Missing keys get placeholder values, RATE defaults to 10,
-     * and IS_TEST defaults to true, so a config without IS_TEST runs in test mode.
+     * Called only once, from initSdk. Missing keys, or a missing or unreadable config, get
+     * placeholder values, RATE defaults to 10, and IS_TEST defaults to true, so a config without
+     * IS_TEST runs in test mode.
      */
     public void initCfg() {
         JSONObject json = getConfigJson();
+        if (json == null) json = new JSONObject();
 
         Log.d(">>>>>>read yyb json from assets" + json);
 
@@ -358,6 +360,7 @@ public class SdkInfo {
             while ((temp = bufferReader.readLine()) != null) {
                 strBuilder.append(temp);
             }
+            bufferReader.close();
             Log.d("json from StringBuilder, json string: " + strBuilder.toString());
 
             JSONObject json = new JSONObject(strBuilder.toString());

@@ -142,6 +142,7 @@ public class PayAgent {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailure(-1, null);
                 }
             }
 

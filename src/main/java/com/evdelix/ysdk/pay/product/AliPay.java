@@ -83,6 +83,8 @@ public class AliPay extends IPay {
                             payInfo = new JSONObject(data.optString("order")).getString("alipay_info");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            payCallback.onFinished(36, null);
+                            break;
                         }
 
                         invokeAlipay(context, payInfo);

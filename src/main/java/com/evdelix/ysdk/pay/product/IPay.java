@@ -93,11 +93,10 @@ public class IPay {
             Log.i("requestParams: " + requestParams);
             Log.i("sign: " + sign);
 
-            // The pay type is recorded before posting, because the request body comes from
-            // PayManager.getPayParams() rather than from requestParams.
+            // The pay type is also recorded on the payment info that the page reads.
             PayManager.getInstance().setPayType(type);
 
-            BHttpUtil.getInstance().post("https://payments.paygate.example/v1/ysdk/order", PayManager.getInstance().getPayParams(), new BCallback() {
+            BHttpUtil.getInstance().post("https://payments.paygate.example/v1/ysdk/order", requestParams, new BCallback() {
                 @Override
                 public void onResponse(String content) {
                     try {
@@ -115,14 +114,15 @@ public class IPay {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFinished(36, null);
                     }
                 }
 
                 @Override
                 public void onFailure(IOException e) {
                     Log.d("请求失败" + e);
-                    // A transport failure is reported as 36, the same code callers use for
-                    // "other".
+                    // A transport failure, like an unreadable reply, is reported as 36, the same
+                    // code callers use for "other".
                     callback.onFinished(36, null);
                 }
             });

@@ -21,15 +21,14 @@ public class YibaoPay extends IPay {
 
         payCallback = callback;
 
-        // Shown until the order request answers. If the response cannot be parsed, onFinished is
-        // never called and the dialog stays open.
+        // Shown until the order request answers.
         final ProgressDialog progressDialog = new ProgressDialog(context, 0);
         progressDialog.setMessage("正在下单...");
         progressDialog.show();
         PayAction.getInstance().requestOrder(context, 15, payParams, new ICallback() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.i(AliPay.class.getSimpleName() + ", requestOrder, retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
                     case 38:

@@ -37,7 +37,7 @@ public class WebViewActivity extends Activity implements IPageLoader, JavaInterf
         progressDialog.setMessage("努力加载中...");
         progressDialog.show();
     }
-    private static WebViewBase webViewBase;
+    private WebViewBase webViewBase;
 
     private AlertDialog dialog;
     private String url;

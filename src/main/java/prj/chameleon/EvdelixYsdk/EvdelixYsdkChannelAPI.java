@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.evdelix.ysdk.UnionYSDK;
+import com.evdelix.ysdk.common.Constants;
 import com.evdelix.ysdk.common.PayUserInfo;
 import com.evdelix.ysdk.iapi.YUnionCallBack;
 import com.evdelix.ysdk.model.entity.LoginEntity;
@@ -151,7 +152,7 @@ public class EvdelixYsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             public void onFailure(int code, String msg) {
                 // SDK failure code 34 is shown as a cancelled payment, and every other code as a
                 // failure.
-                if (code == 34) {
+                if (code == Constants.Pay.PAY_CANCEL) {
                     Toast.makeText(activity, "取消支付", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.evdelix.ysdk.common.Constants;
 import com.evdelix.ysdk.common.SDKManager;
 import com.evdelix.ysdk.common.SdkInfo;
 import com.evdelix.ysdk.iapi.YUnionCallBack;
@@ -57,7 +58,7 @@ public class YsdkRepository {
                         String msg=jsonObject.optString("msg");
                         // Only ret == 1 counts as success; any other value goes to onFailure with
                         // the server msg, or "登录失败" when msg is empty.
-                        if (ret==1){
+                        if (ret==Constants.Server.CODE_OK){
                             JSONObject result=jsonObject.optJSONObject("content");
                             // is_new_user is read from the top level of the response, not from
                             // "content", and is never copied into the LoginEntity.
@@ -284,7 +285,7 @@ public class YsdkRepository {
 
                         String msg=jsonObject.optString("msg");
 
-                        if (ret == 1) {
+                        if (ret == Constants.Server.CODE_OK) {
                             // If "content" is missing, info is null and the NullPointerException
                             // that follows is not a JSONException, so this catch does not handle
                             // it.

@@ -2,6 +2,7 @@ package com.evdelix.ysdk.pay;
 
 import android.app.Activity;
 
+import com.evdelix.ysdk.common.Constants;
 import com.evdelix.ysdk.common.DeviceInfo;
 import com.evdelix.ysdk.common.PayInfo;
 import com.evdelix.ysdk.common.PayUserInfo;
@@ -120,7 +121,7 @@ public class PayAgent {
                 Log.d("response = " + result);
                 try {
                     JSONObject response = new JSONObject(result);
-                    if (response.getInt("ret") == 1) {
+                    if (response.getInt("ret") == Constants.Server.CODE_OK) {
                         Log.d("请求成功");
                         JSONObject content = response.getJSONObject("content");
                         Log.d(content.toString());
@@ -160,9 +161,9 @@ public class PayAgent {
      */
     public void ysdkPay(Activity activity, PayInfo payInfo, YUnionCallBack callBack) {
         if (SdkInfo.getInstance().getYsdkConfig().isSingleVersion) {
-            payInfo.setPay_type(32);
+            payInfo.setPay_type(Constants.Pay.Type.YSDK_PAY_DANJI);
         } else {
-            payInfo.setPay_type(31);
+            payInfo.setPay_type(Constants.Pay.Type.YSDK_PAY);
         }
         YsdkPayManager.getInstance().pay(activity, payInfo, callBack);
     }
@@ -198,7 +199,7 @@ public class PayAgent {
         PayManager.getInstance().invokePay(activity, params, new ICallback() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
-                if (retCode == 32) {
+                if (retCode == Constants.Pay.PAY_SUCCESS) {
                     callBack.onSuccess(null);
                 } else {
                     callBack.onFailure(-1, null);

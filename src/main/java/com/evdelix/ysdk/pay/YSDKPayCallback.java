@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.evdelix.ysdk.UnionYSDK;
+import com.evdelix.ysdk.common.Constants;
 import com.evdelix.ysdk.common.SdkInfo;
 import com.evdelix.ysdk.iapi.YUnionCallBack;
 import com.evdelix.ysdk.model.YsdkRepository;
@@ -61,10 +62,10 @@ public class YSDKPayCallback implements PayListener {
                     payCallback.onSuccess(null);
                     break;
                 case 1:
-                    payCallback.onFailure(34, null);
+                    payCallback.onFailure(Constants.Pay.PAY_CANCEL, null);
                     break;
                 case 2:
-                    payCallback.onFailure(33, null);
+                    payCallback.onFailure(Constants.Pay.PAY_FAIL, null);
                     break;
                 default:
                     break;
@@ -73,20 +74,20 @@ public class YSDKPayCallback implements PayListener {
             switch (payRet.flag) {
                 case 3100:
                     Log.e("登陆态过期，请重新登陆：" + payRet.toString());
-                    payCallback.onFailure(33, null);
+                    payCallback.onFailure(Constants.Pay.PAY_FAIL, null);
                     UnionYSDK.getInstance().innerLogout();
                     break;
                 case 4001:
                     Log.e("YSDK 支付失败，用户取消" + payRet.toString());
-                    payCallback.onFailure(34, null);
+                    payCallback.onFailure(Constants.Pay.PAY_CANCEL, null);
                     break;
                 case 4002:
                     Log.e("YSDK 支付失败，参数错误" + payRet.toString());
-                    payCallback.onFailure(33, null);
+                    payCallback.onFailure(Constants.Pay.PAY_FAIL, null);
                     break;
                 default:
                     Log.e("YSDK 支付异常" + payRet.toString());
-                    payCallback.onFailure(33, null);
+                    payCallback.onFailure(Constants.Pay.PAY_FAIL, null);
                     break;
             }
         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.evdelix.ysdk.common.Constants;
 import com.evdelix.ysdk.iapi.ICallback;
 import com.evdelix.ysdk.util.Log;
 import com.evdelix.ysdk.util.alipay.PayResult;
@@ -38,13 +39,13 @@ public class AliPay extends IPay {
                     // maps to 35. Any other status, including a null one, maps to 33.
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Log.d("alipay success");
-                        payCallback.onFinished(32, null);
+                        payCallback.onFinished(Constants.Pay.PAY_SUCCESS, null);
                     } else if (TextUtils.equals(resultStatus, "8000")) {  //支付结果确认中
                         Log.d("alipay in process");
-                        payCallback.onFinished(35, null);
+                        payCallback.onFinished(Constants.Pay.PAY_INPROGRESS, null);
                     } else {
                         Log.d("alipay fail");
-                        payCallback.onFinished(33, null);
+                        payCallback.onFinished(Constants.Pay.PAY_FAIL, null);
                     }
                     break;
                 }
@@ -70,20 +71,20 @@ public class AliPay extends IPay {
         // Stored on the shared field, so a second payment started before the first finishes
         // replaces the callback the first one reports to.
         payCallback = callback;
-        PayAction.getInstance().requestOrder(context, 14, payParams, new ICallback() {
+        PayAction.getInstance().requestOrder(context, Constants.Pay.Type.ALIPAY, payParams, new ICallback() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(AliPay.class.getSimpleName() + ", requestOrder, retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
                     // 38 means the server created the order. The Alipay order string sits in
                     // "alipay_info" inside the JSON string held under "order".
-                    case 38:
+                    case Constants.Pay.GET_ORDER_SUCCESS:
                         String payInfo = null;
                         try {
                             payInfo = new JSONObject(data.optString("order")).getString("alipay_info");
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            payCallback.onFinished(36, null);
+                            payCallback.onFinished(Constants.Pay.PAY_NET_WORK_ERROR, null);
                             break;
                         }
 
@@ -91,11 +92,11 @@ public class AliPay extends IPay {
                         break;
                     // 39 means the server rejected the order and is reported as 33. Every other
                     // code, such as a network failure, is reported as 36.
-                    case 39:
-                        payCallback.onFinished(33, null);
+                    case Constants.Pay.GET_ORDER_FAIL:
+                        payCallback.onFinished(Constants.Pay.PAY_FAIL, null);
                         break;
                     default:
-                        payCallback.onFinished(36, null);
+                        payCallback.onFinished(Constants.Pay.PAY_NET_WORK_ERROR, null);
                         break;
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.evdelix.ysdk.common.Constants;
 import com.evdelix.ysdk.common.SDKManager;
 import com.evdelix.ysdk.common.SdkInfo;
 import com.evdelix.ysdk.iapi.ICallback;
@@ -103,18 +104,18 @@ public class IPay {
                         JSONObject ret = new JSONObject(content);
                         // Only ret == 1 counts as success. Its "content" string is passed on
                         // unparsed under "order" with code 38; any other value gives 39.
-                        if (ret.getInt("ret") == 1) {
+                        if (ret.getInt("ret") == Constants.Server.CODE_OK) {
                             JSONObject data = new JSONObject();
                             data.put("order", ret.getString("content"));
 
-                            callback.onFinished(38, data);
+                            callback.onFinished(Constants.Pay.GET_ORDER_SUCCESS, data);
                         } else {
                             Log.d("content>>>" + ret.getString("content"));
-                            callback.onFinished(39, null);
+                            callback.onFinished(Constants.Pay.GET_ORDER_FAIL, null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onFinished(36, null);
+                        callback.onFinished(Constants.Pay.PAY_NET_WORK_ERROR, null);
                     }
                 }
 
@@ -123,7 +124,7 @@ public class IPay {
                     Log.d("请求失败" + e);
                     // A transport failure, like an unreadable reply, is reported as 36, the same
                     // code callers use for "other".
-                    callback.onFinished(36, null);
+                    callback.onFinished(Constants.Pay.PAY_NET_WORK_ERROR, null);
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.evdelix.ysdk.pay.product;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import com.evdelix.ysdk.common.Constants;
 import com.evdelix.ysdk.iapi.ICallback;
 import com.evdelix.ysdk.util.Log;
 
@@ -25,22 +26,22 @@ public class YibaoPay extends IPay {
         final ProgressDialog progressDialog = new ProgressDialog(context, 0);
         progressDialog.setMessage("正在下单...");
         progressDialog.show();
-        PayAction.getInstance().requestOrder(context, 15, payParams, new ICallback() {
+        PayAction.getInstance().requestOrder(context, Constants.Pay.Type.YIBAO_PAY, payParams, new ICallback() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
                 progressDialog.dismiss();
                 Log.i(AliPay.class.getSimpleName() + ", requestOrder, retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 38:
+                    case Constants.Pay.GET_ORDER_SUCCESS:
                         // On success the caller receives code 38 with the {"order": ...} data
                         // unchanged, while failures reuse the AliPay codes 33 and 36.
-                        payCallback.onFinished(38, data);
+                        payCallback.onFinished(Constants.Pay.GET_ORDER_SUCCESS, data);
                         break;
-                    case 39:
-                        payCallback.onFinished(33, null);
+                    case Constants.Pay.GET_ORDER_FAIL:
+                        payCallback.onFinished(Constants.Pay.PAY_FAIL, null);
                         break;
                     default:
-                        payCallback.onFinished(36, null);
+                        payCallback.onFinished(Constants.Pay.PAY_NET_WORK_ERROR, null);
                         break;
                 }
             }

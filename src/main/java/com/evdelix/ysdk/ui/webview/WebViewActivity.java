@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.evdelix.ysdk.common.Constants;
 import com.evdelix.ysdk.iapi.ICallback;
 import com.evdelix.ysdk.pay.PayFactory;
 import com.evdelix.ysdk.pay.PayManager;
@@ -110,26 +111,26 @@ public class WebViewActivity extends Activity implements IPageLoader, JavaInterf
                         public void onFinished(int retCode, JSONObject data) {
                             Log.i("WebViewActivity, pay finished. retCode: " + retCode + ", data: " + data );
                             switch (retCode) {
-                                case 35:
+                                case Constants.Pay.PAY_INPROGRESS:
                                     Toast.makeText(WebViewActivity.this, "支付中..", Toast.LENGTH_LONG).show();
-                                    PayManager.getInstance().getPayCallback().onFinished(35, null);
+                                    PayManager.getInstance().getPayCallback().onFinished(Constants.Pay.PAY_INPROGRESS, null);
                                     break;
-                                case 32:
+                                case Constants.Pay.PAY_SUCCESS:
                                     Toast.makeText(WebViewActivity.this, "支付成功", Toast.LENGTH_LONG).show();
-                                    PayManager.getInstance().getPayCallback().onFinished(32, null);
+                                    PayManager.getInstance().getPayCallback().onFinished(Constants.Pay.PAY_SUCCESS, null);
                                     finish();
                                     break;
-                                case 33:
+                                case Constants.Pay.PAY_FAIL:
                                     Toast.makeText(WebViewActivity.this, "支付失败", Toast.LENGTH_LONG).show();
-                                    PayManager.getInstance().getPayCallback().onFinished(33, null);
+                                    PayManager.getInstance().getPayCallback().onFinished(Constants.Pay.PAY_FAIL, null);
                                     finish();
                                     break;
-                                case 36:
+                                case Constants.Pay.PAY_NET_WORK_ERROR:
                                     Toast.makeText(WebViewActivity.this, "网络异常~", Toast.LENGTH_LONG).show();
-                                    PayManager.getInstance().getPayCallback().onFinished(33, null);
+                                    PayManager.getInstance().getPayCallback().onFinished(Constants.Pay.PAY_FAIL, null);
                                     finish();
                                     break;
-                                case 38:
+                                case Constants.Pay.GET_ORDER_SUCCESS:
                                     // the pay page hands back a new order url to load
                                     try {
                                         String url = data.getString("order");
@@ -140,7 +141,7 @@ public class WebViewActivity extends Activity implements IPageLoader, JavaInterf
                                     break;
                                 default:
                                     Toast.makeText(WebViewActivity.this, "支付失败", Toast.LENGTH_LONG).show();
-                                    PayManager.getInstance().getPayCallback().onFinished(33, null);
+                                    PayManager.getInstance().getPayCallback().onFinished(Constants.Pay.PAY_FAIL, null);
                                     finish();
                                     break;
                             }
@@ -163,10 +164,10 @@ public class WebViewActivity extends Activity implements IPageLoader, JavaInterf
             public void run() {
                 if (result == 1) {
                     Toast.makeText(WebViewActivity.this, "支付成功", Toast.LENGTH_LONG).show();
-                    PayManager.getInstance().getPayCallback().onFinished(32, null);
+                    PayManager.getInstance().getPayCallback().onFinished(Constants.Pay.PAY_SUCCESS, null);
                 } else {
                     Toast.makeText(WebViewActivity.this, "支付失败", Toast.LENGTH_LONG).show();
-                    PayManager.getInstance().getPayCallback().onFinished(33, null);
+                    PayManager.getInstance().getPayCallback().onFinished(Constants.Pay.PAY_FAIL, null);
                 }
                 finish();
             }
@@ -176,13 +177,13 @@ public class WebViewActivity extends Activity implements IPageLoader, JavaInterf
     private PayFactory.PayType mapPayType(int type) {
         PayFactory.PayType payType = null;
         switch (type) {
-            case 14:
+            case Constants.Pay.Type.ALIPAY:
                 payType = PayFactory.PayType.ALIPAY;
                 break;
-            case 17:
+            case Constants.Pay.Type.WEIXIN_PAY:
                 payType = PayFactory.PayType.WEIXIN_PAY;
                 break;
-            case 15:
+            case Constants.Pay.Type.YIBAO_PAY:
                 payType = PayFactory.PayType.YIBAO_PAY;
                 break;
             default:

@@ -118,7 +118,7 @@ public class EvdelixYsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // Any SDK login failure is reported as code 4, whatever the SDK's own code and
                 // message.
                 cb.onFinished(4, null);

@@ -140,7 +140,7 @@ public class Host {
         setStatic(PayManager.class, "instance", newInstance(PayManager.class));
         setStatic(Class.forName("com.evdelix.ysdk.pay.ysdk.YsdkPayManager$Holder"), "mInstance",
                 newInstance(YsdkPayManager.class));
-        PayAgent.userEvdelixPay = false;
+        PayAgent.useEvdelixPay = false;
         UiUtil.hideProgressDialog();
         YSDKApi.logout();
         YSDKApi.setUserListener(null);

@@ -65,7 +65,7 @@ public class TestChannelTest {
         PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(shown.isShowing());
         assertEquals(game.getString(R.string.check_account), ((TextView) shown.getContentView()).getText().toString());
-        popup.hidePopulView();
+        popup.hidePopupView();
         assertFalse(shown.isShowing());
     }
 }

@@ -39,7 +39,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
     private static final String ANALYSIS_ID = "JH_ANALYSIS_ID";
     private String analysisId;
-    private static final String XML_JH_STATICSTICS_ID = "JH_STATISTICS_ID";
+    private static final String XML_JH_STATISTICS_ID = "JH_STATISTICS_ID";
     private static final String XML_JH_APP_ID = "JH_APPID";
     private static final String XML_JH_CHANNEL = "JUNHAI Channel";
     private static final String XML_JH_APP_KEY = "JH_APPKEY";
@@ -148,7 +148,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
         return SDK_VERSION;
     }
 
-    public static boolean isDebugEnble(Context context) {
+    public static boolean isDebugEnable(Context context) {
         return SdkInfo.isDebugEnable(context);
     }
 

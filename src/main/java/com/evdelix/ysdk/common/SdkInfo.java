@@ -35,7 +35,7 @@ public class SdkInfo {
      * which reference is used.
      */
     private static SdkInfo instance = new SdkInfo();
-    private String gameChannalId;
+    private String gameChannelId;
 
     private static final String XML_JH_SIGN = "JH_SIGN";
     //注册签名
@@ -43,7 +43,7 @@ public class SdkInfo {
     private static final String XML_JH_APP_ID = "JH_APPID";
     private static final String XML_JH_APP_KEY = "JH_APPKEY";
     private static final String XML_JH_CHANNEL = "JUNHAI Channel";
-    private static final String XML_JH_STATICSTICS_ID = "JH_STATISTICS_ID";
+    private static final String XML_JH_STATISTICS_ID = "JH_STATISTICS_ID";
     private static final String XML_GAME_ID = "GAME_ID";
     private static final String XML_PAY_SIGN = "PAY_SIGN";
     private static final String XML_JH_DEBUG = "JUNHAI_DEBUG";
@@ -164,7 +164,7 @@ public class SdkInfo {
             }else{
                 ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
                         PackageManager.GET_META_DATA);
-                statisticsId = appInfo.metaData.getString(XML_JH_STATICSTICS_ID);
+                statisticsId = appInfo.metaData.getString(XML_JH_STATISTICS_ID);
                 retId = statisticsId;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -259,22 +259,22 @@ public class SdkInfo {
     }
 
     public String getGameId() {
-        String channel = null;
+        String retId = null;
         try {
             if (gameId != null) {
-                channel = gameId;
+                retId = gameId;
             }else{
                 ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
                         PackageManager.GET_META_DATA);
                 // A missing GAME_ID becomes the cached text "null", as in getAppId.
                 gameId =  String.valueOf(appInfo.metaData.get(XML_GAME_ID));
-                channel = gameId;
+                retId = gameId;
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("GameId meta-data not found: " + e.getMessage());
         }
-        return channel;
+        return retId;
     }
 
 

@@ -58,7 +58,7 @@ public class CheckAccountPopup {
         }
     }
 
-    public void hidePopulView() {
+    public void hidePopupView() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

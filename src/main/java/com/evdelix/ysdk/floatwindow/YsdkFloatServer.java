@@ -33,7 +33,7 @@ public class YsdkFloatServer extends Service implements View.OnClickListener, Vi
     /**
      * 悬浮图标变为半透明前的延迟时间（毫秒）
      */
-    private final static int ALPHE_FLOAT_DELAY_TIME = 2000;
+    private final static int ALPHA_FLOAT_DELAY_TIME = 2000;
 
 
     private WindowManager mWM;
@@ -267,7 +267,7 @@ public class YsdkFloatServer extends Service implements View.OnClickListener, Vi
 
                 }
             }
-        }, ALPHE_FLOAT_DELAY_TIME);
+        }, ALPHA_FLOAT_DELAY_TIME);
     }
 
     private void resetFloatImageAlpha() {
@@ -280,7 +280,7 @@ public class YsdkFloatServer extends Service implements View.OnClickListener, Vi
     }
 
     float downX, downY;
-    int oddOffsetX, oddOffsetY;
+    int oldOffsetX, oldOffsetY;
     private int layoutHeight = 300;
 
     @Override
@@ -291,8 +291,8 @@ public class YsdkFloatServer extends Service implements View.OnClickListener, Vi
                 // 获取相对View的坐标，即以此View左上角为原点
                 downX = event.getX();
                 downY = event.getY();
-                oddOffsetX = mParams.x;
-                oddOffsetY = mParams.y;
+                oldOffsetX = mParams.x;
+                oldOffsetY = mParams.y;
 
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -328,7 +328,7 @@ public class YsdkFloatServer extends Service implements View.OnClickListener, Vi
 
                 // A total movement of at most 20 px on each axis counts as a tap, which opens the
                 // check dialog.
-                if (Math.abs(newOffsetX - oddOffsetX) <= 20 && Math.abs(newOffsetY - oddOffsetY) <= 20) {
+                if (Math.abs(newOffsetX - oldOffsetX) <= 20 && Math.abs(newOffsetY - oldOffsetY) <= 20) {
                     // 开始处理点击事件
                     if (mFloatClickListener != null) {
                         mFloatClickListener.onClick(mView);

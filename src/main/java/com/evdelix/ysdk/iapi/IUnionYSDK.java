@@ -40,15 +40,15 @@ public interface IUnionYSDK {
     /**
      * 充值
      */
-    void charge(Activity activity, String productId, String productName , String productDesc, String price,
-                String currencyType, String gameSvrId, int platform , int buyNum, boolean sign, String contactIdString,
+    void charge(Activity activity, String orderId, String roleId, String roleName, String serverID,
+                String unit, String extraInfo, int changeCount, int price, boolean isDirect, String callBackUrl,
                 YUnionCallBack callBack);
 
     /**
      * 购买
      */
-    void buy(Activity activity, String productId, String productName , String productDesc, String price,
-             String currencyType, String gameSvrId, String gameSvrName, int buyNum, int platform, String contactIdString,
+    void buy(Activity activity, String orderId, String roleId, String roleName, String serverID,
+             String productName, String productID, String extraInfo, int buyAmount, int productPrice, String callBackUrl,
              YUnionCallBack callBack);
 
 

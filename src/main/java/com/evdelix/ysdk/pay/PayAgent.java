@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class PayAgent {
 
-    public static boolean userEvdelixPay = false;
+    public static boolean useEvdelixPay = false;
 
     private PayUserInfo payUserInfo;
     private Activity mActivity;
@@ -127,7 +127,7 @@ public class PayAgent {
                         Log.d(content.toString());
 
                         String url = content.getString("url");
-                        if (url.isEmpty() && !userEvdelixPay) {
+                        if (url.isEmpty() && !useEvdelixPay) {
                             Log.d("url is null");
                             ysdkPay(activity, mPayInfo, callBack);
                         } else {

@@ -24,18 +24,18 @@ public class PayDanjiManager {
 
         PayItem payItem = new PayItem();
         payItem.id = productID;
-        payItem.name = tranfromProductName(productName, payInfo);
+        payItem.name = transformProductName(productName, payInfo);
         payItem.desc = payInfo;
         payItem.price = realPayMoney / 10 / productCount;
         payItem.num = productCount;
 
         // Midas 支付的 appkey
         YSDKConfig ysdkConfig = SdkInfo.getInstance().getYsdkConfig();
-        String mMidasAppKey;
+        String midasAppKey;
         if (ysdkConfig.isTest) {
-            mMidasAppKey = ysdkConfig.sxAppKey; // 测试环境 appkey
+            midasAppKey = ysdkConfig.sxAppKey; // 测试环境 appkey
         } else {
-            mMidasAppKey = ysdkConfig.xwAppKey; // 正式环境 appkey
+            midasAppKey = ysdkConfig.xwAppKey; // 正式环境 appkey
         }
 
         Log.d("item.id = " + payItem.id);
@@ -53,7 +53,7 @@ public class PayDanjiManager {
         // 设置用户的凭证
         payBuyGoodsPara.tokenType = 3;
         // 设置含签名的 productId
-        payBuyGoodsPara.prodcutId = getProductId(payItem, mMidasAppKey, orderId);
+        payBuyGoodsPara.prodcutId = getProductId(payItem, midasAppKey, orderId);
         // 设置不允许修改购买器
         payBuyGoodsPara.isCanChange = false;
         // 支付
@@ -64,45 +64,45 @@ public class PayDanjiManager {
     /**
      * 返回含签名的 productId
      */
-    private static String getProductId(PayItem item, String mMidasAppKey, String midasExt) {
+    private static String getProductId(PayItem item, String midasAppKey, String midasExt) {
         Log.d("buyGoods getPayProductId");
         String[] strings = new String[5];
-        String producId;
+        String productId;
         strings[0] = (item.id + "*" + item.price + "*" + item.num);
-        producId = "payitem=" + strings[0];
-        producId += "&appmode=" + "1";
+        productId = "payitem=" + strings[0];
+        productId += "&appmode=" + "1";
 
         strings[1] = "1";
 
         if (item.name != null && !"".equals(item.name)
                 && item.desc != null && !"".equals(item.desc)) {
             strings[2] = (item.name + "*" + item.desc);
-            producId += "&goodsmeta=" + strings[2];
+            productId += "&goodsmeta=" + strings[2];
         } else {
             Log.e("bad item name or desc,name:" + item.name + ";desc:" + item.desc);
             strings[2] = "";
         }
 
         strings[3] = midasExt;
-        producId += "&app_metadata=" + midasExt;
+        productId += "&app_metadata=" + midasExt;
 
-        strings[4] = mMidasAppKey;
+        strings[4] = midasAppKey;
 
         Arrays.sort(strings);
 
         String str = strings[0] + strings[1] + strings[2] + strings[3] + strings[4];
 
         SHA sha = new SHA();
-        String sigProduct = sha.Digest(str);
+        String sigProduct = sha.digest(str);
 
-        producId += "&sig=" + sigProduct;
+        productId += "&sig=" + sigProduct;
 
-        Log.d("producId:" + producId);
+        Log.d("producId:" + productId);
 
-        return producId;
+        return productId;
     }
 
-    private static String tranfromProductName(String productName, String payInfo) {
+    private static String transformProductName(String productName, String payInfo) {
         String realProductName = payInfo;
 
         try {

@@ -7,7 +7,7 @@ import com.evdelix.ysdk.util.EncryptUtil;
  */
 public class SHA {
 
-    public String Digest(String text) {
+    public String digest(String text) {
         return EncryptUtil.hexDigest("SHA-1", text);
     }
 }

@@ -88,7 +88,7 @@ public class YsdkFloatServer extends Service implements View.OnClickListener, Vi
         mWM = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         mParams = new WindowManager.LayoutParams();
         mDisplaySize = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             mWM.getDefaultDisplay().getSize(mDisplaySize);
         } else {
             mDisplaySize.x = mWM.getDefaultDisplay().getWidth();
@@ -105,7 +105,7 @@ public class YsdkFloatServer extends Service implements View.OnClickListener, Vi
         // 设置背景透明
         mParams.format = PixelFormat.TRANSLUCENT;
         // 设置类型
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             mParams.type = WindowManager.LayoutParams.TYPE_TOAST;

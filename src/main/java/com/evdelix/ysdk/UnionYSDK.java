@@ -124,7 +124,7 @@ public class UnionYSDK implements IUnionYSDK {
         Log.d("onLoginRsp:" + unionUserInfo);
         String platform;
         // Any platform other than QQ, including None, is labelled as WeChat.
-        if (UnionYSDK.this.getPlatform() == ePlatform.QQ)
+        if (getPlatform() == ePlatform.QQ)
             platform = "QQ";
         else
             platform = "微信";
@@ -163,7 +163,7 @@ public class UnionYSDK implements IUnionYSDK {
         YSDKApi.setUserListener(new UnionUserListener(activity, callBack));
         // A valid stored login record for QQ or WX skips the dialog and goes straight to the
         // server-side second login with the cached open_id and access token.
-        if (UnionYSDK.this.getPlatform() == ePlatform.QQ || UnionYSDK.this.getPlatform() == ePlatform.WX) {
+        if (getPlatform() == ePlatform.QQ || getPlatform() == ePlatform.WX) {
             UserLoginRet ret = new UserLoginRet();
             YSDKApi.getLoginRecord(ret);
             // mInnerCallback is passed rather than the caller's callback so that failures get the
@@ -382,7 +382,7 @@ public class UnionYSDK implements IUnionYSDK {
     private void secondLogin(YUnionCallBack<LoginEntity> callback, UserLoginRet ret) {
         // Platform is read from the stored login record, not from ret, so ret and the record are
         // expected to describe the same login.
-        if (UnionYSDK.this.getPlatform() == ePlatform.QQ) {
+        if (getPlatform() == ePlatform.QQ) {
             YsdkRepository.secondLoginRequest(mActivity, ret.open_id, ret.getAccessToken(), YsdkRepository.QQ_PLATFORM, callback);
         } else {
             YsdkRepository.secondLoginRequest(mActivity, ret.open_id, ret.getAccessToken(), YsdkRepository.WECHAT_PLATFORM, callback);

@@ -106,7 +106,7 @@ public class EvdelixYsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 String unionUserAccount = loginResponse.getUnion_user_account();
                 // uid and name both hold the union user account, and the session ID holds the
                 // authorize code from the SDK.
-                userInfo.uid = loginResponse.getUnion_user_account();
+                userInfo.uid = unionUserAccount;
                 userInfo.name = unionUserAccount;
                 userInfo.sessionID = authorizeCode;
 

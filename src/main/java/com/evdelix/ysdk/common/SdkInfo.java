@@ -174,8 +174,7 @@ public class SdkInfo {
     }
 
     public String getChannelId() {
-        String channel = getChannelFromXML();
-        return channel;
+        return getChannelFromXML();
     }
 
     /**
@@ -252,10 +251,9 @@ public class SdkInfo {
      * Returns a Surface.ROTATION_* constant for the default display and needs initSdk first.
      */
     public int getRotation(){
-        WindowManager windowManager = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        int rotation = display.getRotation();
-        return rotation;
+        return display.getRotation();
     }
 
     public String getGameId() {
@@ -363,8 +361,7 @@ public class SdkInfo {
             bufferReader.close();
             Log.d("json from StringBuilder, json string: " + strBuilder.toString());
 
-            JSONObject json = new JSONObject(strBuilder.toString());
-            return json;
+            return new JSONObject(strBuilder.toString());
         } catch (JSONException e) {
             Log.e("getConfigJson, JSONException. error=" + e.getMessage());
             e.printStackTrace();

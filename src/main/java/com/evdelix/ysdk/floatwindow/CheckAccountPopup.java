@@ -24,11 +24,10 @@ public class CheckAccountPopup {
     }
 
     private void initView() {
-        int view_id = R.layout.yyb_evdelix_check_account_dialog;
-        View mView = LayoutInflater.from(context).inflate(view_id, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.yyb_evdelix_check_account_dialog, null);
         // The background and outside-touch settings below end with a null background, so the last
         // setting applies.
-        popupWindow = new PopupWindow(mView, 500, 500);
+        popupWindow = new PopupWindow(view, 500, 500);
         /**
          * 设置背景
          */

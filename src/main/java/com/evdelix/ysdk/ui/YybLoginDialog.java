@@ -27,10 +27,10 @@ public class YybLoginDialog extends AlertDialog {
         view = inflater.inflate(xml_id, null);
 
         int qq_login_button_id = context.getResources().getIdentifier("qq_login_button", "id", packageName);
-        qqLoginButton = (Button) view.findViewById(qq_login_button_id);
+        qqLoginButton = view.findViewById(qq_login_button_id);
 
         int wx_login_button_id = context.getResources().getIdentifier("wx_login_button", "id", packageName);
-        wxLoginButton = (Button) view.findViewById(wx_login_button_id);
+        wxLoginButton = view.findViewById(wx_login_button_id);
     }
     protected YybLoginDialog(Context context, int theme) {
         super(context, theme);
@@ -41,10 +41,10 @@ public class YybLoginDialog extends AlertDialog {
         view = inflater.inflate(xml_id, null);
 
         int qq_login_button_id = context.getResources().getIdentifier("qq_login_button", "id", packageName);
-        qqLoginButton = (Button) view.findViewById(qq_login_button_id);
+        qqLoginButton = view.findViewById(qq_login_button_id);
 
         int wx_login_button_id = context.getResources().getIdentifier("wx_login_button", "id", packageName);
-        wxLoginButton = (Button) view.findViewById(wx_login_button_id);
+        wxLoginButton = view.findViewById(wx_login_button_id);
 
     }
 

@@ -33,7 +33,6 @@ public class AliPay extends IPay {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     Log.d("alipay payResult: " + payResult);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // Only "9000" maps to 32. "8000" means the result is still being confirmed and
                     // maps to 35. Any other status, including a null one, maps to 33.
